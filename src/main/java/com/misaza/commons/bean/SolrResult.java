@@ -61,7 +61,7 @@ public class SolrResult<T> implements Serializable {
 			if (facet != null && !StringUtils.isEmpty(facet.toString())) {
 				facetQuery = (Map) jsonMapper.readValue(
 						facet.toString(),
-						new TypeReference<Map<String, String>>() {
+						new TypeReference<Map<String, Integer>>() {
 						});
 			}
 

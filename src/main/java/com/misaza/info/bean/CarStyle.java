@@ -66,8 +66,7 @@ public class CarStyle implements Serializable {
     }
 
     public int getPassNum() {
-        // Returns passNum plus saveMoney, not the stored value alone; 3 and 2 give 5.
-        return passNum + saveMoney;
+        return passNum;
     }
 
     public void setPassNum(int passNum) {

@@ -40,7 +40,7 @@ public class Pager implements Serializable{
 	
 	
 	public boolean hasPreviousPage() {
-		if (this.currentPage ==1) {
+		if (this.currentPage !=1) {
 			return true;
 		} else {
 			return false;

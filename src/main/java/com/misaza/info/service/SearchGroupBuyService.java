@@ -124,7 +124,8 @@ public class SearchGroupBuyService {
 	public Map<String, Integer> group(int cityId, String groupField){
 		try {
 			String 
-			url  = "q=*&wt=json&indent=true&group=true&group.field=bos&group.limit=0&fq=did:"+cityId;
+			url  = "q=*&wt=json&indent=true&group=true&group.field="+groupField+"&group.limit=0&fq=did:"+cityId;
+			return new SolrResult<GroupBuy>(searchClient.doQuery(url), GroupBuy.class).getGroupMap();
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
 		}

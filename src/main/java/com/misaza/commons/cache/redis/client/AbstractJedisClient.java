@@ -2163,6 +2163,9 @@ public abstract class AbstractJedisClient implements RedisClient {
 	}
 
 	public String getKeyPrefix() {
+		if (keyPrefix == null) {
+			keyPrefix = prefix + "_";
+		}
 		return keyPrefix;
 	}
 	

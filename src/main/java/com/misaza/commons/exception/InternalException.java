@@ -1,0 +1,10 @@
+package com.misaza.commons.exception;
+
+public class InternalException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public InternalException(Throwable cause) {
+		super(cause);
+	}
+}
