@@ -71,6 +71,16 @@ public class SearchClientTest {
 				Arrays.<NameValuePair>asList(name, new BasicNameValuePair("q", "*"))));
 	}
 
+	/** Against the special core that stubs/start loads. */
+	@Test
+	public void doPostToSolrSelect() throws Exception {
+		String select = "http://127.0.0.1:8983/solr/special/select";
+		String answer = new SearchClient(select).doPost(select, Arrays.<NameValuePair>asList(
+				new BasicNameValuePair("q", "title:专题"), new BasicNameValuePair("fq", "ztType:2"), new BasicNameValuePair("wt", "json")));
+		assertTrue(answer.contains("\"numFound\":1,"));
+		assertTrue(answer.contains("二手车专题"));
+	}
+
 	@Test
 	public void getWithParamsAndPostWithCharset() throws Exception {
 		HttpProcessor processor = SearchClient.getHttpProcessor();
