@@ -3,6 +3,7 @@ package com.misaza.commons.http;
 import com.misaza.commons.exception.NetworkException;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -84,7 +85,7 @@ public class HttpClientProcessor implements HttpProcessor {
 				builder.addParameter(entry.getKey(), entry.getValue());
 			}
 			return execute(new HttpGet(builder.build()), processorConfig, null);
-		} catch (java.net.URISyntaxException e) {
+		} catch (URISyntaxException e) {
 			throw new NetworkException(url, e);
 		}
 	}

@@ -27,8 +27,7 @@ public class MisazaSortingParams extends SortingParams {
 
     @Override
     public SortingParams by(String pattern) {
-        // String patterns get the client's key prefix so BY matches prefixed keys; String.valueOf
-        // turns a null prefix into "null".
+        // String patterns get the client's key prefix so BY matches prefixed keys.
         return by(SafeEncoder.encode(new StringBuilder(String.valueOf(jedisClient.getKeyPrefix())).append(pattern).toString()));
     }
 
