@@ -27,9 +27,9 @@ public class Hosts {
 				System.exit(1);
 			}
 			for (String core : new String[] { "zixun", "buy_core", "special" }) {
-				String update = "http://127.0.0.1:8983/solr/" + core + "/update?commit=true";
-				post(update, "{\"delete\":{\"query\":\"*:*\"}}".getBytes("UTF-8"));
-				post(update, Files.readAllBytes(new File(home, "data/" + core + ".json").toPath()));
+				// the index lives in memory, so each start begins from an empty one
+				post("http://127.0.0.1:8983/solr/" + core + "/update?commit=true",
+						Files.readAllBytes(new File(home, "data/" + core + ".json").toPath()));
 			}
 			InfoService.start(new File(home, "data/info.json"), 8090);
 			System.out.println("hosts up");
