@@ -46,7 +46,7 @@ public class HttpClientProcessor implements HttpProcessor {
 
 	@Override
 	public String post(String url, String charset) throws NetworkException {
-		return execute(new HttpPost(url), processorConfig, Charset.forName(charset));
+		return post(url, charset, processorConfig);
 	}
 
 	@Override
