@@ -45,7 +45,7 @@ public class LoginInterceptor extends HandlerInterceptorAdapter {
         String userId =CookieUtil.getCookieByName(request, SSOCommon.COOKIE_USERID_NAME);
 
         if (!StringUtils.isEmpty(autoLogin)) {//判断是否自动登录
-            if (StringUtils.isEmpty(userId)) {
+            if (StringUtils.isEmpty(userId) || !userId.equals(ucRedisClient.get(autoLogin))) {//令牌须与存储中的用户一致
                 returnLoginInfo(request, response, SSOCommon.NOT_LOGIN);
                 return false;
             }
@@ -86,7 +86,7 @@ public class LoginInterceptor extends HandlerInterceptorAdapter {
             memberInfo.setPhone(phone);
         }
         String head = CookieUtil.getCookieByName(request, "headPhotoUrl");
-        memberInfo.setHeadPhotoUrl(decodeStr(head));
+        memberInfo.setHeadPhotoUrl(head == null ? null : decodeStr(head));
 
         //	将登录用户的数据放入session中
         session.setAttribute(SSOCommon.SESSION_USERDATA, memberInfo);

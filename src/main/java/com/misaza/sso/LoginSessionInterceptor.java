@@ -53,7 +53,7 @@ public class LoginSessionInterceptor extends HandlerInterceptorAdapter {
                 memberInfo.setPhone(phone);
             }
             String head = CookieUtil.getCookieByName(request, "headPhotoUrl");
-            memberInfo.setHeadPhotoUrl(decodeStr(head));
+            memberInfo.setHeadPhotoUrl(head == null ? null : decodeStr(head));
 
             //	将用户数据放入session
             session.setAttribute(SSOCommon.SESSION_USERDATA, memberInfo);
@@ -140,7 +140,7 @@ public class LoginSessionInterceptor extends HandlerInterceptorAdapter {
         String ssoIdentify = CookieUtil.getCookieByName(request, SSOCommon.COOKIE_SSOID_NAME);
 
         if (!StringUtils.isEmpty(autoLogin)) {//判断是否自动登录
-            if (StringUtils.isEmpty(userId)) {
+            if (StringUtils.isEmpty(userId) || !userId.equals(ucRedisClient.get(autoLogin))) {//令牌须与存储中的用户一致
                 return false;
             }
         } else {//非自动登录

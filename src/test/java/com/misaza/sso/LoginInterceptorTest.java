@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
+import com.misaza.commons.cache.redis.client.RedisClient;
 import com.misaza.commons.util.Encriptor;
 import com.misaza.commons.util.Resources;
 
@@ -33,6 +34,8 @@ public class LoginInterceptorTest {
 
 	@Autowired
 	private WebApplicationContext context;
+	@Autowired
+	private RedisClient ucRedisClient;
 	private MockMvc mvc;
 
 	@Before
@@ -79,15 +82,28 @@ public class LoginInterceptorTest {
 		mvc.perform(get("/member").cookie(login("42", "43", ssoId("42")))).andExpect(content().string(REFUSED));
 	}
 
+	/** The sign-in service keeps each auto-login token in the uc store with its user id. */
 	@Test
-	public void userTokenLogsInByUserId() throws Exception {
+	public void userTokenLogsInOnlyAsTheStoredUser() throws Exception {
+		ucRedisClient.set("tok7", "7");
 		MockHttpSession session = new MockHttpSession();
-		mvc.perform(get("/member").session(session).cookie(new Cookie("userToken", "1"), new Cookie("userid", "7"),
-				new Cookie("username", "13800000000"), new Cookie("headPhotoUrl", "h")))
+		mvc.perform(get("/member").session(session).cookie(new Cookie("userToken", "tok7"), new Cookie("userid", "7"),
+				new Cookie("username", "13800000000")))
 				.andExpect(forwardedUrl("/WEB-INF/views/member.jsp"));
 		assertEquals(7, member(session).getUserId());
 		assertEquals("13800000000", member(session).getPhone());
-		mvc.perform(get("/member").cookie(new Cookie("userToken", "1"))).andExpect(content().string(REFUSED));
+		assertNull(member(session).getHeadPhotoUrl());
+		mvc.perform(get("/member").cookie(new Cookie("userToken", "tok7"))).andExpect(content().string(REFUSED));
+		mvc.perform(get("/member").cookie(new Cookie("userToken", "tok7"), new Cookie("userid", "8"))).andExpect(content().string(REFUSED));
+		mvc.perform(get("/member").cookie(new Cookie("userToken", "unknown"), new Cookie("userid", "7"))).andExpect(content().string(REFUSED));
+		MockHttpSession guest = new MockHttpSession();
+		mvc.perform(get("/").session(guest).cookie(new Cookie("userToken", "tok7"), new Cookie("userid", "8")))
+				.andExpect(forwardedUrl("/WEB-INF/views/index.jsp"));
+		assertNull(member(guest));
+		mvc.perform(get("/").session(guest).cookie(new Cookie("userToken", "tok7"), new Cookie("userid", "7")))
+				.andExpect(forwardedUrl("/WEB-INF/views/index.jsp"));
+		assertEquals(7, member(guest).getUserId());
+		assertNull(member(guest).getHeadPhotoUrl());
 	}
 
 	@Test
