@@ -118,20 +118,20 @@ public class SearchParam {
 	 *@param order1
 	 */
 	public void setSort(String attribute, int order1) {
-		// Each call adds to sortExp instead of replacing it. An order other than 1 or 0 adds
-		// nothing to sortExp but is still stored.
+		// Each call adds to sortExp, comma-separated, instead of replacing it. An order other than
+		// 1 or 0 adds nothing to sortExp but is still stored.
 		if(order1 == 1){
-			sortExp += attribute+" asc";
+			sortExp += (sortExp.isEmpty() ? "" : ",")+attribute+" asc";
 		}else if(order1==0){
-			sortExp += attribute+" desc";
+			sortExp += (sortExp.isEmpty() ? "" : ",")+attribute+" desc";
 		}
 		this.setSortAttribute(attribute);
 		this.setOrder(order1);
 	}
 	
 	/**
-	 * Order 1 gives asc and 0 gives desc. Any other order, or a null attribute, falls through to
-	 * asc.
+	 * Order 1 gives asc and 0 gives desc. Any other order falls through to asc; with no
+	 * attribute set there is no sort, so it gives an empty string.
 	 */
 	public String getSortQuery(){
 		if(sortAttribute != null){
@@ -141,7 +141,7 @@ public class SearchParam {
 				return sortAttribute+" desc";
 			}
 		}	
-		return sortAttribute+" asc";
+		return sortAttribute == null ? "" : sortAttribute+" asc";
 	}
 
 	/**

@@ -102,8 +102,8 @@ public class SolrResult<T> implements Serializable {
 				totalNum = StringUtils.strToInt(jNode.findValue("numFound")
 						.toString());
 			}
-			// If QTime is absent, the exception skips getList, and resultList stays null.
-			qTime = jNode.findValue("QTime").toString();
+			// An absent QTime leaves qTime empty and the docs are still read.
+			qTime = jNode.findPath("QTime").toString();
 			getList();
 		} catch (Exception e) {
 			e.printStackTrace();

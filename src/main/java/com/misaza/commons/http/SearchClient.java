@@ -37,7 +37,7 @@ public class SearchClient {
             int closeIdleTimeSec, ProcessorConfig proprocessorConfig) {
         this(baseURL);
         // Replaces the shared static processor, so the new settings also apply to every other
-        // SearchClient.
+        // SearchClient; the one it replaces is shut down.
         setHttpProcessor(maxConnection, maxRoute, closeIdleTimeSec,
                 proprocessorConfig);
     }
@@ -83,7 +83,9 @@ public class SearchClient {
             int closeIdleTimeSec, ProcessorConfig proprocessorConfig) {
         HttpProcessor processor = new HttpClientProcessor(maxConnection,
                 closeIdleTimeSec, maxRoute, proprocessorConfig);
+        HttpProcessor old = SearchClient.httpProcessor;
         SearchClient.httpProcessor = processor;
+        old.shutdown();
     }
 
     public void shutdown() {

@@ -23,10 +23,10 @@ public class SearchParamTest {
 		param.setSort("price", SearchParam.getOrderAsc());
 		assertEquals("price asc", param.getSortQuery());
 		param.setSort("id", SearchParam.getOrderDesc());
-		assertEquals("price ascid desc", param.getSortExp());
+		assertEquals("price asc,id desc", param.getSortExp());
 		assertEquals("id desc", param.getSortQuery());
 		param.setSort("name", 7);
-		assertEquals("price ascid desc", param.getSortExp());
+		assertEquals("price asc,id desc", param.getSortExp());
 		assertEquals("name asc", param.getSortQuery());
 	}
 }

@@ -52,7 +52,7 @@ public class SolrResultTest {
 		SolrResult<News> rs = new SolrResult<News>("", News.class);
 		assertTrue(rs.getResultList().isEmpty());
 		assertEquals(0, rs.getTotalNum());
-		assertNull(new SolrResult<News>("{\"response\":{\"numFound\":1,\"docs\":[]}}", News.class).getResultList());
+		assertTrue(new SolrResult<News>("{\"response\":{\"numFound\":1,\"docs\":[]}}", News.class).getResultList().isEmpty());
 		// a doc field the bean lacks fails the mapping
 		assertNull(new SolrResult<News>("{\"QTime\":1,\"response\":{\"docs\":[{\"nope\":1}]}}", News.class).getResultList());
 	}

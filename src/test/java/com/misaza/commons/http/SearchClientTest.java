@@ -90,6 +90,20 @@ public class SearchClientTest {
 	}
 
 	@Test
+	public void configuringConstructorShutsTheReplacedProcessor() throws Exception {
+		HttpProcessor old = SearchClient.getHttpProcessor();
+		ProcessorConfig config = new ProcessorConfig();
+		config.timeout = 3000;
+		assertEquals("GET|q=1|", new SearchClient(base + "/select", 10, 10, 30, config).doQuery("q=1"));
+		try {
+			old.get(base + "/x");
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(e.getMessage().contains("shut down"));
+		}
+	}
+
+	@Test
 	public void errorsReachTheCaller() throws Exception {
 		try {
 			new SearchClient(base + "/missing").doQuery("q=1");
