@@ -29,7 +29,8 @@ import redis.clients.util.SafeEncoder;
  * Every command follows the same pattern. The key is prefixed, a connection is borrowed from the
  * pool, the command is sent, and the connection is handed back in finally. The pooled resource is
  * cast to JedisCommands for String commands and to BinaryJedisCommands for serialized values, so
- * whatever pool is set must hand out objects implementing both interfaces.
+ * whatever pool is set must hand out objects implementing both interfaces. A connection whose
+ * command failed is handed back as broken instead, so the pool closes it.
  */
 public abstract class AbstractJedisClient implements RedisClient {
 
@@ -107,11 +108,12 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.append(key, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			// Runs on success and on failure alike, so each borrowed connection goes back to the
-			// pool. commands is still null here if getResource itself threw.
-			this.getPool().returnResourceObject(commands);
+			// A connection that failed was already handed back as broken, and commands is null
+			// then, as it is if getResource itself threw.
+			returnResource(commands);
 		}
 	}
 
@@ -125,9 +127,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.decr(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -141,9 +144,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.decrBy(key, decrement);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -158,9 +162,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -174,9 +179,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.expire(key, expire);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -190,9 +196,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.expireAt(key, expireAt);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -206,9 +213,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.get(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -222,9 +230,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.getSet(key, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -237,9 +246,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.getbit(key, offset);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -253,9 +263,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.getrange(key, start, end);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -269,9 +280,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hdel(key, fields);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -285,9 +297,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hexists(key, field);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -301,9 +314,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hget(key, field);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -321,9 +335,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			}
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
@@ -335,28 +350,26 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			// key.getBytes() uses the platform default charset, while SafeEncoder and the
-			// String-based Jedis commands use UTF-8. The binary and String variants reach the same
-			// Redis key only when both encodings agree, for example for ASCII keys.
-			Map<byte[], byte[]> map = commands.hgetAll(key.getBytes());
+			// The key is UTF-8 via SafeEncoder, as in the String-based Jedis commands, so the
+			// binary and String variants reach the same Redis key.
+			Map<byte[], byte[]> map = commands.hgetAll(SafeEncoder.encode(key));
 			// A missing or empty hash returns null. Otherwise each value is deserialized and keyed
 			// by its field name.
 			if(map != null&&map.size()!=0){
 				Map<String, T> result = new HashMap<String, T>();
 				
 				for(byte[] bkey :map.keySet()){
-					// Field names are decoded with the platform default charset, so they match
-					// fields written through the String commands only when that charset agrees
-					// with UTF-8 for those names.
-					result.put(new String(bkey), (T)serializer.deserialize(map.get(bkey)));
+					// Field names are decoded as UTF-8, as the String commands write them.
+					result.put(SafeEncoder.encode(bkey), (T)serializer.deserialize(map.get(bkey)));
 				}
 				return result;
 			}
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
@@ -371,9 +384,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hincrBy(key, field, increment);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -390,9 +404,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 				return result;
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
@@ -407,9 +422,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hlen(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -423,9 +439,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hmget(key, fields);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -436,14 +453,13 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			// Field names are encoded with SafeEncoder (UTF-8), while the hash key itself uses
-			// getBytes. Mixing the two keeps field names consistent with the String hget and hset
-			// methods.
+			// The hash key and the field names are encoded with SafeEncoder (UTF-8), consistent
+			// with the String hget and hset methods.
 			byte[][] bkeys = new byte[fields.length][];
 			for(int i=0;i<bkeys.length;i++){
 				bkeys[i]= SafeEncoder.encode(fields[i]);
 			}
-			List<byte[]> values  = commands.hmget(key.getBytes(), bkeys);
+			List<byte[]> values  = commands.hmget(SafeEncoder.encode(key), bkeys);
 			// One entry is kept per requested field, in request order, so result index i belongs
 			// to fields[i]. Missing fields are passed to the serializer as null and stay in place.
 			// Unlike hgetAll, no results gives an empty list, not null.
@@ -456,9 +472,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			}
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
@@ -473,9 +490,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hmset(key, paramMap);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -495,9 +513,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hmset(SafeEncoder.encode(key), bhash);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -511,9 +530,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hset(key, field, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -527,9 +547,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hsetnx(key, field, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -540,15 +561,16 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
-			byte[] bhkey = field.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
+			byte[] bhkey = SafeEncoder.encode(field);
 			byte[] bvalue = serializer.serialize(value);
 			return commands.hsetnx(bkey, bhkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -562,9 +584,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.hvals(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -578,9 +601,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.incr(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -594,9 +618,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.incrBy(key, increment);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -610,9 +635,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lindex(key, index);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -626,9 +652,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.linsert(key, position, pivot, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -642,9 +669,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.llen(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -658,9 +686,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lpop(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -674,9 +703,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lpush(key, values);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@Override
@@ -694,9 +724,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lpush(key, values.toArray(new String[values.size()]));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@Override
@@ -711,9 +742,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.rpush(key, values.toArray(new String[values.size()]));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -727,9 +759,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lpushx(key, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -743,9 +776,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lrange(key, start, stop);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -759,9 +793,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lrem(key, count, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -775,9 +810,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lset(key, index, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -791,9 +827,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.ltrim(key, start, stop);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -807,9 +844,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.rpop(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -823,9 +861,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.rpush(key, members);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -839,9 +878,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.rpushx(key, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -855,9 +895,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.sadd(key, members);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -871,9 +912,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.scard(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -887,9 +929,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.set(key, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -900,14 +943,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[] bvalue = serializer.serialize(entity);
 			return commands.setnx(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -921,9 +965,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.setbit(key, offset, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -937,9 +982,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.setex(key, expire, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -953,9 +999,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.setnx(key, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -969,9 +1016,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.setrange(key, offset, value);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -985,9 +1033,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.sismember(key, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -998,12 +1047,13 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			return commands.sismember(key.getBytes(), serializer.serialize(member));
+			return commands.sismember(SafeEncoder.encode(key), serializer.serialize(member));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1017,9 +1067,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.sort(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1033,9 +1084,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.sort(key, sortingParams);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1049,9 +1101,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.spop(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1065,9 +1118,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.srandmember(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1081,9 +1135,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.srem(key, members);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1094,7 +1149,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[][] bvalue = new byte[members.length][];
 			for(int i=0;i<bvalue.length;i++){
 				bvalue[i]=serializer.serialize(members[i]);
@@ -1102,9 +1157,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.srem(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1117,9 +1173,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.substr(key, start, end);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1133,9 +1190,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.ttl(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1149,9 +1207,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.type(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1169,9 +1228,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zadd(key, scoreMembers);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1185,9 +1245,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zadd(key, score, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1201,9 +1262,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zcard(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1217,9 +1279,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zcount(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1235,9 +1298,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zcount(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1255,9 +1319,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zincrby(key, score, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1271,9 +1336,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrange(key, start, end);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1287,9 +1353,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScore(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1304,9 +1371,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScore(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1320,9 +1388,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScore(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1338,9 +1407,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScore(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1354,9 +1424,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScoreWithScores(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1370,9 +1441,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScoreWithScores(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1386,9 +1458,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScoreWithScores(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1402,9 +1475,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeByScoreWithScores(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1418,9 +1492,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrangeWithScores(key, start, end);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1434,9 +1509,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrank(key, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1450,9 +1526,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrem(key, members);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1466,9 +1543,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zremrangeByRank(key, start, stop);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1482,9 +1560,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zremrangeByScore(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1498,9 +1577,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zremrangeByScore(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1514,9 +1594,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrange(key, start, end);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1532,9 +1613,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScore(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1550,9 +1632,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScore(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1568,9 +1651,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScore(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1584,9 +1668,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScore(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1601,9 +1686,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScoreWithScores(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1617,9 +1703,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScoreWithScores(key, min, max);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1633,9 +1720,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScoreWithScores(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1649,9 +1737,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeByScoreWithScores(key, min, max, offset, count);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1665,9 +1754,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrangeWithScores(key, start, end);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1681,9 +1771,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zrevrank(key, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1697,9 +1788,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.zscore(key, member);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -1715,17 +1807,18 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
-			byte[] bhkey = field.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
+			byte[] bhkey = SafeEncoder.encode(field);
 			// The class argument only fixes the return type. The cast to T is unchecked, so a type
 			// mismatch is not caught inside this try. It surfaces as a ClassCastException where
 			// the caller uses the value.
 			return (T)serializer.deserialize(commands.hget(bkey, bhkey));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1736,15 +1829,16 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// A missing key gives null bytes to the serializer, and the result of deserializing
 			// null is returned as is.
 			return (T)serializer.deserialize(commands.get(bkey));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -1755,15 +1849,16 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
-			byte[] bhkey = field.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
+			byte[] bhkey = SafeEncoder.encode(field);
 			byte[] bvalue = serializer.serialize(value); 
 			return commands.hset(bkey, bhkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1774,7 +1869,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			Collection<byte[]> values = commands.hvals(bkey);
 			// Entries whose value deserializes to null are skipped, so the list can be shorter
 			// than hlen for the same key. A missing hash gives an empty list, not null.
@@ -1788,9 +1883,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			}
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
@@ -1802,14 +1898,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[] bvalue = serializer.serialize(entity);
 			return commands.set(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -1820,14 +1917,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[] bvalue = serializer.serialize(entity);
 			return commands.setex(bkey, expire, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -1837,14 +1935,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// Same unchecked cast as hgetE. The class argument is not passed to the serializer.
 			return (E)serializer.deserialize(commands.lindex(bkey, index));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -1854,15 +1953,16 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// The popped element is removed from Redis before deserialization. If the serializer
 			// then throws, the element is already gone.
 			return (E)serializer.deserialize(commands.lpop(bkey));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -1872,7 +1972,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// Each member is serialized separately. With LPUSH the last member ends up nearest the
 			// head, so lpushE(k, a, b) followed by lpopE returns b.
 			byte[][] bvalue = new byte[members.length][];
@@ -1882,9 +1982,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lpush(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@Override
@@ -1893,7 +1994,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// A null list fails on size() inside the try and is reported as a wrapped
 			// JedisException. An empty list is rejected by Redis.
 			byte[][] bvalue = new byte[members.size()][];
@@ -1903,9 +2004,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.lpush(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -1916,14 +2018,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[] bvalue = serializer.serialize(member);
 			return commands.lpushx(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -1933,7 +2036,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[][] bvalue = new byte[members.length][];
 			for(int i=0;i<bvalue.length;i++){
 				bvalue[i]=serializer.serialize(members[i]);
@@ -1941,9 +2044,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.rpush(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@Override
@@ -1952,7 +2056,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// Same handling as lpushLE, but RPUSH keeps the list order, so members.get(0) ends up
 			// closest to the head of the new values.
 			byte[][] bvalue = new byte[members.size()][];
@@ -1962,9 +2066,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.rpush(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -1974,14 +2079,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[] bvalue = serializer.serialize(member);
 			return commands.rpushx(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -1992,14 +2098,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[] bvalue = serializer.serialize(member);
 			return commands.lset(bkey, index, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -2009,7 +2116,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			List<byte[]> bvalue = commands.lrange(bkey, start, end);
 			// A missing key or an empty range gives null, not an empty list. Indexes are inclusive
 			// and may be negative, so 0 and -1 return the whole list.
@@ -2022,29 +2129,28 @@ public abstract class AbstractJedisClient implements RedisClient {
 			}
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
 	@SuppressWarnings("unchecked")
 	@Override
 	public <E> E rpopE(Class<E> memberClass, String key) {
-		// Unlike the other methods, a blank key skips buildKey and is used without the prefix. A
-		// null key then fails on getBytes inside the try and is reported as a wrapped
-		// JedisException.
-		key = StringUtils.isBlank(key) ? key : buildKey(key);
+		key = buildKey(key);
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			return (E)serializer.deserialize(commands.rpop(bkey));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -2054,7 +2160,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			byte[][] bvalue = new byte[members.length][];
 			for(int i=0;i<bvalue.length;i++){
 				bvalue[i]=serializer.serialize(members[i]);
@@ -2062,9 +2168,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			return commands.sadd(bkey, bvalue);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -2074,7 +2181,7 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			Set<byte[]> bvalue = commands.smembers(bkey);
 			// Deserialized members go into a HashSet, so members that serialize differently but
 			// are equal by equals and hashCode collapse into one. The result can then be smaller
@@ -2088,9 +2195,10 @@ public abstract class AbstractJedisClient implements RedisClient {
 			}
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 		return null;
 	}
@@ -2101,15 +2209,16 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// As with lpopE, the member is removed before it is deserialized, so a deserialization
 			// failure loses it.
 			return (E)serializer.deserialize(commands.spop(bkey));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	@SuppressWarnings("unchecked")
@@ -2119,14 +2228,15 @@ public abstract class AbstractJedisClient implements RedisClient {
 		BinaryJedisCommands commands = null;
 		try {
 			commands = (BinaryJedisCommands)this.getPool().getResource();
-			byte[] bkey = key.getBytes();
+			byte[] bkey = SafeEncoder.encode(key);
 			// Reads a random member without removing it, unlike spopE.
 			return (E)serializer.deserialize(commands.srandmember(bkey));
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 	
@@ -2151,6 +2261,27 @@ public abstract class AbstractJedisClient implements RedisClient {
 			keyPrefix = sb.append(prefix).append("_").toString();
 			sb.append(key);
 			return sb.toString();
+		}
+	}
+
+	/**
+	 * Hands a connection whose command failed back to the pool as broken, so that it is closed
+	 * and not lent again. Gives null, so that finally does not hand it back a second time.
+	 */
+	@SuppressWarnings("unchecked")
+	protected <R> R returnBrokenResource(R resource) {
+		if (resource != null) {
+			this.getPool().returnBrokenResource(resource);
+		}
+		return null;
+	}
+
+	/**
+	 * Hands a borrowed connection back to the pool; nothing if none is held.
+	 */
+	protected void returnResource(Object resource) {
+		if (resource != null) {
+			this.getPool().returnResourceObject(resource);
 		}
 	}
 

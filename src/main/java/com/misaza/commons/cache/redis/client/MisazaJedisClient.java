@@ -25,7 +25,7 @@ import redis.clients.util.Slowlog;
  * Each method borrows one connection from the pool, runs a single command and hands the connection
  * back in finally. Any failure is logged and rethrown as JedisException, so callers see only that
  * type. Key arguments go through buildKey unless noted otherwise. Channels, scripts, members and
- * values are sent as given.
+ * values are sent as given. A connection whose command failed is dropped from the pool as broken.
  */
 public class MisazaJedisClient extends AbstractJedisClient {
 
@@ -57,13 +57,13 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.zunionstore(dstkey, sets);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			// Every exception is wrapped, JedisException included, so callers handle one type. The
 			// original stays available as the cause.
 			throw new JedisException(e);
 		}finally{
-			// finally runs on every exit, so the connection goes back to the pool whether the
-			// command returned or threw.
-			this.getPool().returnResourceObject(jedis);
+			// finally runs on every exit; after a failure the connection was already dropped.
+			returnResource(jedis);
 		}
 	}
 
@@ -81,9 +81,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.zunionstore(dstkey, params, setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -100,9 +101,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.zinterstore(dstkey, setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -119,9 +121,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.zinterstore(dstkey, params, setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -138,9 +141,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sunionstore(dstkey, setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -158,9 +162,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sunion(setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -173,7 +178,7 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			commands = (BinaryJedis) this.getPool().getResource();
 			byte[][] bkey = new byte[keys.length][];
 			for(int i = 0; i < bkey.length; i++){
-				bkey[i] = buildKey(setArray[i]).getBytes();
+				bkey[i] = SafeEncoder.encode(buildKey(setArray[i]));
 			}
 			Set<byte[]> set = commands.sunion(bkey);
 			if(set == null || set.size() == 0)
@@ -190,9 +195,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return result;
 		}catch(Exception e){
 			log.error("redis error " , e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
@@ -206,9 +212,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			jedis.subscribe(jedisPubSub, channels);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -220,9 +227,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.strlen(key);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -237,9 +245,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sort(key, sortingParameters, dstkey);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -253,9 +262,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sort(key, dstkey);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -269,9 +279,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.smove(srckey, dstkey, member);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -282,9 +293,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slowlogReset();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -295,9 +307,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slowlogLen();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -308,9 +321,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slowlogGetBinary();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -321,9 +335,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slowlogGetBinary(entries);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -334,9 +349,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slowlogGet();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -347,9 +363,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slowlogGet(entries);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -360,9 +377,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slaveofNoOne();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -373,9 +391,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.slaveof(host, port);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -393,9 +412,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sinterstore(dstkey, setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -411,9 +431,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sinter(setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -424,7 +445,7 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			// A null keys array throws inside the try and surfaces as JedisException.
 			byte[][] bkeys = new byte[keys.length][];
 			for(int i = 0; i < bkeys.length; i++){
-				bkeys[i]  = buildKey(keys[i]).getBytes();
+				bkeys[i]  = SafeEncoder.encode(buildKey(keys[i]));
 			}
 			Set<byte[]> values= jedis.sinter(bkeys);
 			if(values != null && values.size() > 0){
@@ -439,9 +460,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return null;
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -452,9 +474,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.shutdown();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -465,9 +488,11 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.select(index);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			// Pooled connections stay on the pool's database, so the switched one is dropped.
+			returnBrokenResource(jedis);
 		}
 	}
 
@@ -484,9 +509,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sdiffstore(dstkey, setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -502,9 +528,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.sdiff(setArray);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -515,7 +542,7 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			// A null keys array throws inside the try and surfaces as JedisException.
 			byte[][] bkey = new byte[keys.length][];
 			for(int i = 0; i < bkey.length; i++){
-				bkey[i]  = buildKey(keys[i]).getBytes();
+				bkey[i]  = SafeEncoder.encode(buildKey(keys[i]));
 			}
 			Set<byte[]> set = jedis.sdiff(bkey);
 			if(set == null || set.size() == 0) 
@@ -529,9 +556,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return result;
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -542,9 +570,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.scriptLoad(script);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -555,9 +584,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.scriptKill();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -568,9 +598,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.scriptFlush();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -581,9 +612,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.scriptExists(sha1);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -594,9 +626,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.scriptExists(sha1);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -607,23 +640,26 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.save();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
 	public String rpoplpush(String srckey, String dstkey) {
+		srckey=buildKey(srckey);
+		dstkey=buildKey(dstkey);
 		Jedis jedis = null;
 		try{
 			jedis = (Jedis)this.getPool().getResource();
-			// Neither key goes through buildKey, so the names reach Redis exactly as given.
 			return jedis.rpoplpush(srckey, dstkey);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -631,44 +667,47 @@ public class MisazaJedisClient extends AbstractJedisClient {
 		BinaryJedis commands = null;
 		try{
 			commands = (BinaryJedis) this.getPool().getResource();
-			// Neither key goes through buildKey, and both are encoded with the platform default
-			// charset.
-			byte[] bsrckey = srckey.getBytes();
-			byte[] bdstkey = dstkey.getBytes();
+			byte[] bsrckey = SafeEncoder.encode(buildKey(srckey));
+			byte[] bdstkey = SafeEncoder.encode(buildKey(dstkey));
 			return (E) serializer.deserialize(commands.rpoplpush(bsrckey, bdstkey));
 		}catch(Exception e){
 			log.error("redis error " , e);
+			commands = returnBrokenResource(commands);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(commands);
+			returnResource(commands);
 		}
 	}
 
 	public Long renamenx(String oldkey, String newkey) {
+		oldkey=buildKey(oldkey);
+		newkey=buildKey(newkey);
 		Jedis jedis = null;
 		try{
 			jedis = (Jedis)this.getPool().getResource();
-			// oldkey and newkey are used as given, without buildKey.
 			return jedis.renamenx(oldkey, newkey);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
 	public String rename(String oldkey, String newkey) {
+		oldkey=buildKey(oldkey);
+		newkey=buildKey(newkey);
 		Jedis jedis = null;
 		try{
 			jedis = (Jedis)this.getPool().getResource();
-			// oldkey and newkey are used as given, without buildKey.
 			return jedis.rename(oldkey, newkey);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -679,9 +718,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.randomKey();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -692,9 +732,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.randomBinaryKey();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -705,9 +746,11 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.quit();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			// The server closes a connection that quit, so it is dropped.
+			returnBrokenResource(jedis);
 		}
 	}
 
@@ -718,9 +761,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.publish(channel, message);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -733,9 +777,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			jedis.psubscribe(jedisPubSub, patterns);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -746,9 +791,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.pipelined();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -759,9 +805,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.ping();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -774,9 +821,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.persist(key);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -789,9 +837,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.objectEncoding(string);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -803,9 +852,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.objectIdletime(string);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -817,9 +867,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.objectRefcount(string);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -838,9 +889,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.msetnx(keyvalueA);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -857,9 +909,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.mset(keyvalueA);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -880,9 +933,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.mset(bkeysvalue);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -894,8 +948,7 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			byte[][] bkeysvalue = new byte[keysvalues.size() * 2][];
 			int i = 0;
 			for(String key : keysvalues.keySet()){
-				// getBytes() encodes the key in the platform default charset.
-				bkeysvalue[i] = buildKey(key).getBytes();
+				bkeysvalue[i] = SafeEncoder.encode(buildKey(key));
 				bkeysvalue[i + 1] = serializer.serialize(keysvalues.get(key));
 				i += 2;
 			}
@@ -903,9 +956,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.msetnx(bkeysvalue);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -918,9 +972,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.move(key, dbIndex);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -938,9 +993,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.mget(keyA);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -967,9 +1023,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return null;
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -983,9 +1040,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.keys(pattern);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -996,9 +1054,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.getDB();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1009,9 +1068,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.evalsha(script);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1023,9 +1083,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.evalsha(sha1, keys, args);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1036,9 +1097,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.evalsha(sha1, keyCount, params);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1049,9 +1111,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.eval(script);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1063,9 +1126,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.eval(sha1, keys, args);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1078,9 +1142,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.eval(sha1, keyCount, params);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1097,9 +1162,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.del(keyA);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1110,9 +1176,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.configSet(parameter, value);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1123,9 +1190,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.configGet(pattern);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1136,9 +1204,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.configResetStat();
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1153,9 +1222,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.brpoplpush(source, destination, timeout);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1173,9 +1243,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.blpop(timeout, keyA);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 
@@ -1192,9 +1263,10 @@ public class MisazaJedisClient extends AbstractJedisClient {
 			return jedis.brpop(timeout, keyA);
 		}catch(Exception e){
 			log.error("redis error " , e);
+			jedis = returnBrokenResource(jedis);
 			throw new JedisException(e);
 		}finally{
-			this.getPool().returnResourceObject(jedis);
+			returnResource(jedis);
 		}
 	}
 

@@ -43,10 +43,11 @@ public class ShardedJedisClient extends AbstractJedisClient{
 			return jedis.strlen(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			shardedJedis = returnBrokenResource(shardedJedis);
 			throw new JedisException(e);
 		} finally {
-			// Returns the resource even when the command failed.
-			this.getPool().returnResourceObject(shardedJedis);
+			// A resource whose command failed was already handed back as broken.
+			returnResource(shardedJedis);
 		}
 	}
 
@@ -59,9 +60,10 @@ public class ShardedJedisClient extends AbstractJedisClient{
 			return jedis.del(key);
 		} catch (Exception e) {
 			log.error("redis error ", e);
+			shardedJedis = returnBrokenResource(shardedJedis);
 			throw new JedisException(e);
 		} finally {
-			this.getPool().returnResourceObject(shardedJedis);
+			returnResource(shardedJedis);
 		}
 	}
 

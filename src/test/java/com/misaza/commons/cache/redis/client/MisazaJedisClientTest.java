@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.misaza.commons.cache.redis.util.MisazaSortingParams;
 
@@ -24,9 +25,29 @@ import org.junit.Test;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPoolConfig;
 import redis.clients.jedis.JedisPubSub;
+import redis.clients.jedis.exceptions.JedisException;
 
 /** Against the Redis on 127.0.0.1:6379 that stubs/start runs; every key lands as t_<key>. */
 public class MisazaJedisClientTest {
+
+	/** Keeps Redis busy for 2.5 s, past the pool's 2 s socket timeout. */
+	static final String BUSY = "local t = redis.call('TIME') local s = t[1] * 1000000 + t[2] "
+			+ "repeat t = redis.call('TIME') until t[1] * 1000000 + t[2] - s > 2500000 return 1";
+
+	/** Runs BUSY on the Redis at port from another connection, and returns once it has begun. */
+	static Thread keepBusy(final int port) throws InterruptedException {
+		Thread busy = new Thread(new Runnable() {
+			public void run() {
+				Jedis other = new Jedis("127.0.0.1", port);
+				other.connect();
+				other.eval(BUSY, 0);
+				other.disconnect();
+			}
+		});
+		busy.start();
+		Thread.sleep(200);
+		return busy;
+	}
 
 	private MisazaJedisClient client;
 	private Jedis jedis = new Jedis("127.0.0.1", 6379);
@@ -122,6 +143,45 @@ public class MisazaJedisClientTest {
 		assertEquals(Long.valueOf(2), client.zcount("z", 2, 3));
 		assertEquals(Long.valueOf(0), client.zrank("z", "a"));
 		assertEquals(Double.valueOf(7), client.zincrby("z", 5, "b"));
+	}
+
+	@Test
+	public void listAndRenameMovesStayUnderThePrefix() {
+		client.rpush("src", "a", "b");
+		assertEquals("b", client.rpoplpush("src", "dst"));
+		assertEquals(Arrays.asList("b"), jedis.lrange("t_dst", 0, -1));
+		client.rpushE("osrc", 5);
+		assertEquals(Integer.valueOf(5), client.rpoplpushE(Integer.class, "osrc", "odst"));
+		assertEquals(Long.valueOf(1), jedis.llen("t_odst"));
+		client.set("r1", "v");
+		assertEquals("OK", client.rename("r1", "r2"));
+		assertEquals(Long.valueOf(1), client.renamenx("r2", "r3"));
+		assertEquals("v", jedis.get("t_r3"));
+	}
+
+	@Test
+	public void connectionsThatFailedQuitOrSwitchedDatabaseAreNotLentAgain() throws Exception {
+		final String sha = client.scriptLoad(BUSY);
+		try {
+			client.evalsha(sha);
+			fail();
+		} catch (JedisException e) {
+		}
+		assertEquals("OK", client.set("after", "1"));
+		Thread busy = keepBusy(6379);
+		try {
+			client.get("after");
+			fail();
+		} catch (JedisException e) {
+		}
+		busy.join();
+		assertEquals("OK", client.set("again", "2"));
+
+		assertEquals("OK", client.quit());
+		assertEquals("1", client.get("after"));
+		assertEquals("OK", client.select(1));
+		client.set("db", "0");
+		assertEquals("0", jedis.get("t_db"));
 	}
 
 	@Test
