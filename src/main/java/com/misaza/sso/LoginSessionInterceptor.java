@@ -155,8 +155,8 @@ public class LoginSessionInterceptor extends HandlerInterceptorAdapter {
             if (StringUtils.isEmpty(loginIdentify)) {
                 logger.warn("sso.login.identify not be set!");
             }
-            String userdentify = Encriptor.getMD5(userId + (loginIdentify == null ? "" : loginIdentify));//md5码不能反解
-            if (!ssoIdentify.equals(userdentify) || !ssoUserId.equals(userId)) {
+            String userIdentify = Encriptor.getMD5(userId + (loginIdentify == null ? "" : loginIdentify));//md5码不能反解
+            if (!ssoIdentify.equals(userIdentify) || !ssoUserId.equals(userId)) {
                 logger.error("####!!!user " + ssoUserId + " has been modified,maybe a hacker!@@@");
                 return false;
             }

@@ -115,18 +115,18 @@ public class SearchParam {
 	/**
 	 * 设定排序字段
 	 *@param attribute
-	 *@param order1
+	 *@param order
 	 */
-	public void setSort(String attribute, int order1) {
+	public void setSort(String attribute, int order) {
 		// Each call adds to sortExp, comma-separated, instead of replacing it. An order other than
 		// 1 or 0 adds nothing to sortExp but is still stored.
-		if(order1 == 1){
+		if(order == 1){
 			sortExp += (sortExp.isEmpty() ? "" : ",")+attribute+" asc";
-		}else if(order1==0){
+		}else if(order==0){
 			sortExp += (sortExp.isEmpty() ? "" : ",")+attribute+" desc";
 		}
 		this.setSortAttribute(attribute);
-		this.setOrder(order1);
+		this.setOrder(order);
 	}
 	
 	/**

@@ -85,12 +85,12 @@ public class SolrResult<T> implements Serializable {
 				// Group values and counts are paired by position. The map is built only when both
 				// lists have the same size. Keys are the JSON text of groupValue, so string values
 				// keep their quotes.
-				List<JsonNode> list = facet.findValues("groupValue");
-				List<JsonNode> list1 = facet.findValues("numFound");
-				if (list != null && list1 != null && list.size() == list1.size()) {
+				List<JsonNode> groupValues = facet.findValues("groupValue");
+				List<JsonNode> groupCounts = facet.findValues("numFound");
+				if (groupValues != null && groupCounts != null && groupValues.size() == groupCounts.size()) {
 					groupMap = new HashMap<String, Integer>();
-					for (int i = 0; i < list.size(); i++) {
-						groupMap.put(list.get(i).toString(), list1.get(i)
+					for (int i = 0; i < groupValues.size(); i++) {
+						groupMap.put(groupValues.get(i).toString(), groupCounts.get(i)
 								.asInt());
 					}
 				}
@@ -116,8 +116,8 @@ public class SolrResult<T> implements Serializable {
 	 * previous value.
 	 */
 	private void getList() {
-		TypeFactory _typeFactory = TypeFactory.defaultInstance();
-		JavaType javaType = _typeFactory.constructCollectionType(List.class,
+		TypeFactory typeFactory = TypeFactory.defaultInstance();
+		JavaType javaType = typeFactory.constructCollectionType(List.class,
 				resultClass);
 		try {
 			resultList = jsonMapper.readValue(jNode.findPath("docs")

@@ -73,27 +73,27 @@ public class PerpetualCacheImpl implements Cache {
 	}
 	
 	/**
-	 * invalidTimestamp is a TTL in seconds, not a point in time; it is narrowed to int for expire.
+	 * ttlSeconds is narrowed to int for expire.
 	 */
-	private void doPut(Object key,Object value,long invalidTimestamp){
+	private void doPut(Object key,Object value,long ttlSeconds){
 		checkClientInit();
 		Logger4jUtil.debug(logger, new StringBuilder("put> ").append(key).append(":").append(value).toString());
-		Long oPresult = redisClient.hset(String.valueOf(key),
+		Long hsetResult = redisClient.hset(String.valueOf(key),
 				redisClient.getPrefix(), value);
 		// HSET returns 1 when it creates the field and 0 when it overwrites one.
-		if (oPresult.longValue() == 1) {
+		if (hsetResult.longValue() == 1) {
 			Logger4jUtil.debug(logger, key + " new a field and set it ok");
 		} else {
 			Logger4jUtil.debug(logger, key + " override a field and set it ok");
 		}
 		// Zero or a negative value leaves the key's expiry untouched.
-		if (invalidTimestamp > 0) {
-			Long invalidTime = redisClient.ttl(String.valueOf(key));
+		if (ttlSeconds > 0) {
+			Long ttl = redisClient.ttl(String.valueOf(key));
 			// The expiry is set only when the key has none, so later puts do not extend the first
 			// TTL.
-			if (invalidTime < 0) {
+			if (ttl < 0) {
 				Long result = redisClient.expire(String.valueOf(key),
-						(int) invalidTimestamp);
+						(int) ttlSeconds);
 				logger.debug(new StringBuilder("setExpire> ").append(key).append(":").append(result).toString());
 			}
 		}		

@@ -18,15 +18,15 @@ public class SearchClient {
     static {
         // Defaults: timeout 3000, 1000 connections in total and per route, idle connections closed
         // after 30 seconds.
-        ProcessorConfig proprocessorConfig = new ProcessorConfig();
-        proprocessorConfig.timeout = 3000;
-        proprocessorConfig.userAgent = "";
+        ProcessorConfig processorConfig = new ProcessorConfig();
+        processorConfig.timeout = 3000;
+        processorConfig.userAgent = "";
         int maxConnection = 1000;
         int maxRoute = 1000;
         int closeIdleTimeSec = 30;
         // The constructor takes the idle time before the route limit; keep this order.
         httpProcessor = new HttpClientProcessor(maxConnection,
-                closeIdleTimeSec, maxRoute, proprocessorConfig);
+                closeIdleTimeSec, maxRoute, processorConfig);
     }
 
     public SearchClient(String baseURL) {
@@ -34,12 +34,12 @@ public class SearchClient {
     }
 
     public SearchClient(String baseURL, int maxConnection, int maxRoute,
-            int closeIdleTimeSec, ProcessorConfig proprocessorConfig) {
+            int closeIdleTimeSec, ProcessorConfig processorConfig) {
         this(baseURL);
         // Replaces the shared static processor, so the new settings also apply to every other
         // SearchClient; the one it replaces is shut down.
         setHttpProcessor(maxConnection, maxRoute, closeIdleTimeSec,
-                proprocessorConfig);
+                processorConfig);
     }
 
     public String doQuery(String exp) throws Exception {
@@ -80,9 +80,9 @@ public class SearchClient {
     }
 
     protected void setHttpProcessor(int maxConnection, int maxRoute,
-            int closeIdleTimeSec, ProcessorConfig proprocessorConfig) {
+            int closeIdleTimeSec, ProcessorConfig processorConfig) {
         HttpProcessor processor = new HttpClientProcessor(maxConnection,
-                closeIdleTimeSec, maxRoute, proprocessorConfig);
+                closeIdleTimeSec, maxRoute, processorConfig);
         HttpProcessor old = SearchClient.httpProcessor;
         SearchClient.httpProcessor = processor;
         old.shutdown();

@@ -23,22 +23,22 @@ public class SearchGroupBuyService {
 	/**
 	 * 获取推荐购买
 	 * 
-	 * @param did
+	 * @param cityId
 	 * @param brandId
 	 * @param limit
 	 * @param sort
 	 * @return
 	 */
-	public List<GroupBuy> recommend(int did, int brandId, int limit, String sort) {
+	public List<GroupBuy> recommend(int cityId, int brandId, int limit, String sort) {
 		try {
 			
-			String key = did+"-"+brandId+"-"+limit+"-"+sort;
+			String key = cityId+"-"+brandId+"-"+limit+"-"+sort;
 			List<GroupBuy> list = (List<GroupBuy>) cache.get(key);
 			if(list != null){
 				return list;
 			}
 			
-			String rs = searchClient.doQuery(getUrl(did, brandId, -1, limit, sort, null));
+			String rs = searchClient.doQuery(getUrl(cityId, brandId, -1, limit, sort, null));
 			list=new SolrResult<GroupBuy>(rs, GroupBuy.class).getResultList();
 			if(list != null &&list.size()>0){
 				cache.put(key, list);
@@ -54,17 +54,17 @@ public class SearchGroupBuyService {
 	/**
 	 * 根据bos获取购买
 	 * 
-	 * @param did
+	 * @param cityId
 	 * @param bos
 	 * @param cids
 	 * @param limit
 	 * @param sort
 	 * @return
 	 */
-	public List<GroupBuy> recommendByBos(int did, int bos, String cids, int limit, String sort) {
+	public List<GroupBuy> recommendByBos(int cityId, int bos, String cids, int limit, String sort) {
 		try {
 			
-			String rs = searchClient.doQuery(getUrl(did, -1, bos, limit, sort, cids));
+			String rs = searchClient.doQuery(getUrl(cityId, -1, bos, limit, sort, cids));
 			List<GroupBuy> list=new SolrResult<GroupBuy>(rs, GroupBuy.class).getResultList();
 			return list;
 		} catch (Exception e) {

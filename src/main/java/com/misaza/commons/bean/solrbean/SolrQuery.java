@@ -88,11 +88,11 @@ public class SolrQuery {
 	 */
 	private StringBuilder buildItem(List<Criteria> criteria) {
 		StringBuilder result = new StringBuilder();
-		int keySize = criteria.size();
-		if (keySize > 0) {
-			for (int i = 0; i < keySize; i++) {
+		int size = criteria.size();
+		if (size > 0) {
+			for (int i = 0; i < size; i++) {
 				result.append(criteria.get(i).toQueryString());
-				if (i < keySize - 1) {
+				if (i < size - 1) {
 					result.append("&");
 				}
 			}

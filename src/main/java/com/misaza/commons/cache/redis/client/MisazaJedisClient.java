@@ -1118,12 +1118,12 @@ public class MisazaJedisClient extends AbstractJedisClient {
 		}
 	}
 
-	public Object eval(String sha1, List<String> keys, List<String> args) {
+	public Object eval(String script, List<String> keys, List<String> args) {
 		Jedis jedis = null;
 		try{
 			jedis = (Jedis)this.getPool().getResource();
 			// keys and args are passed through without buildKey.
-			return jedis.eval(sha1, keys, args);
+			return jedis.eval(script, keys, args);
 		}catch(Exception e){
 			log.error("redis error " , e);
 			jedis = returnBrokenResource(jedis);
@@ -1133,13 +1133,13 @@ public class MisazaJedisClient extends AbstractJedisClient {
 		}
 	}
 
-	public Object eval(String sha1, int keyCount, String... params) {
+	public Object eval(String script, int keyCount, String... params) {
 		Jedis jedis = null;
 		try{
 			jedis = (Jedis)this.getPool().getResource();
 			// keyCount tells Redis how many leading params are keys. For example, keyCount 2 with
 			// params {"k1","k2","v"} gives KEYS k1,k2 and ARGV v.
-			return jedis.eval(sha1, keyCount, params);
+			return jedis.eval(script, keyCount, params);
 		}catch(Exception e){
 			log.error("redis error " , e);
 			jedis = returnBrokenResource(jedis);
