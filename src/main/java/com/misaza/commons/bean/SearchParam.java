@@ -120,9 +120,9 @@ public class SearchParam {
 	public void setSort(String attribute, int order) {
 		// Each call adds to sortExp, comma-separated, instead of replacing it. An order other than
 		// 1 or 0 adds nothing to sortExp but is still stored.
-		if(order == 1){
+		if(order == ORDER_ASC){
 			sortExp += (sortExp.isEmpty() ? "" : ",")+attribute+" asc";
-		}else if(order==0){
+		}else if(order==ORDER_DESC){
 			sortExp += (sortExp.isEmpty() ? "" : ",")+attribute+" desc";
 		}
 		this.setSortAttribute(attribute);
@@ -135,9 +135,9 @@ public class SearchParam {
 	 */
 	public String getSortQuery(){
 		if(sortAttribute != null){
-			if(order == 1){
+			if(order == ORDER_ASC){
 				return sortAttribute+" asc";
-			}else if(order==0){
+			}else if(order==ORDER_DESC){
 				return sortAttribute+" desc";
 			}
 		}	

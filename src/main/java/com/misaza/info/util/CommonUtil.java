@@ -31,7 +31,7 @@ public class CommonUtil {
             guidePrice = "0";
         }
 
-        discount = (float) 0.13;
+        discount = 0.13f;
         saveMoney = discount * Float.parseFloat(guidePrice);
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
@@ -145,7 +145,7 @@ public class CommonUtil {
 
     public static String error(HttpServletResponse response) {
         try {
-            response.sendError(404);
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,6 @@ import redis.clients.jedis.Pipeline;
 import redis.clients.jedis.SortingParams;
 import redis.clients.jedis.ZParams;
 import redis.clients.jedis.exceptions.JedisException;
-import redis.clients.util.Pool;
 import redis.clients.util.SafeEncoder;
 import redis.clients.util.Slowlog;
 
@@ -38,7 +37,7 @@ public class MisazaJedisClient extends AbstractJedisClient {
 		// The address is split on ':' into host and port. An address without a colon throws
 		// ArrayIndexOutOfBoundsException, and a non-numeric port throws NumberFormatException,
 		// both before pool is assigned. Any part after a second colon is ignored.
-		this.pool=(Pool) new JedisPool(this.getConfig(),addressArr[0],Integer.parseInt(addressArr[1]));
+		this.pool=new JedisPool(this.getConfig(),addressArr[0],Integer.parseInt(addressArr[1]));
 
 	}
 

@@ -8,7 +8,6 @@ import redis.clients.jedis.JedisShardInfo;
 import redis.clients.jedis.ShardedJedis;
 import redis.clients.jedis.ShardedJedisPool;
 import redis.clients.jedis.exceptions.JedisException;
-import redis.clients.util.Pool;
 
 /**
  * Each per-key command runs on the shard that owns that key.
@@ -23,7 +22,7 @@ public class ShardedJedisClient extends AbstractJedisClient{
 		for (String address : this.getAddress().split(",")) {
 			list.add(new JedisShardInfo(address.split(":")[0], Integer.parseInt(address.split(":")[1])));
 		}
-		this.pool = (Pool) new ShardedJedisPool(this.getConfig(), list);
+		this.pool = new ShardedJedisPool(this.getConfig(), list);
 
 	}
 
