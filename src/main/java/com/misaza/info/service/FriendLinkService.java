@@ -166,7 +166,6 @@ public class FriendLinkService {
 
 	public static void freshCache() {
 		// Drops every link entry at once by swapping in a new shared cache.
-		flCache = null;
 		flCache = new PerpetualCacheImpl(3600);
 	}
 }

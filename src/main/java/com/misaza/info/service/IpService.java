@@ -18,8 +18,7 @@ public class IpService {
         try {
             // The ip goes into the query unencoded; defaultCity=false is the only difference from
             // getDefaultCity.
-            String rs = searchClient.doQuery("ip=" + ip + "&defaultCity=false");
-            return rs;
+            return searchClient.doQuery("ip=" + ip + "&defaultCity=false");
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
             return null;
@@ -28,8 +27,7 @@ public class IpService {
     public String getDefaultCity(String ip) {
         try {
             // Same request without the defaultCity flag; errors give null.
-            String rs = searchClient.doQuery("ip=" + ip);
-            return rs;
+            return searchClient.doQuery("ip=" + ip);
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
             return null;

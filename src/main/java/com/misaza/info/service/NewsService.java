@@ -36,8 +36,8 @@ public class NewsService {
 			int cityId, int start, int rows, boolean isHavePic) {
 		try {
 			SolrResult<News> rs = null;
-			String result = searchClient.doQuery((url(keyword, classStr, cityId,
-					start, rows, isHavePic)));
+			String result = searchClient.doQuery(url(keyword, classStr, cityId,
+					start, rows, isHavePic));
 
 			if (result == null) {
 				return null;
@@ -73,8 +73,8 @@ public class NewsService {
 			int cityId, int brandId, int start, int rows, boolean isHavePic) {
 		try {
 			SolrResult<News> rs = null;
-			String result = searchClient.doQuery((url(keyword, classStr, cityId,
-					brandId, start, rows, isHavePic)));
+			String result = searchClient.doQuery(url(keyword, classStr, cityId,
+					brandId, start, rows, isHavePic));
 
 			if (result == null) {
 				return null;
@@ -112,8 +112,8 @@ public class NewsService {
 			boolean isHavePic) {
 		try {
 			SolrResult<News> rs = null;
-			String result = searchClient.doQuery((url(keyword, classStr, cityId,
-					brandId, styleId, start, rows, isHavePic)));
+			String result = searchClient.doQuery(url(keyword, classStr, cityId,
+					brandId, styleId, start, rows, isHavePic));
 
 			if (result == null) {
 				return null;
@@ -147,8 +147,8 @@ public class NewsService {
 			int rows, boolean isHavePic) {
 		try {
 			SolrResult<News> rs = null;
-			String result = searchClient.doQuery((url(brandId, styleId, start,
-					rows, isHavePic)));
+			String result = searchClient.doQuery(url(brandId, styleId, start,
+					rows, isHavePic));
 
 			if (result == null) {
 				return null;
@@ -180,7 +180,7 @@ public class NewsService {
 			}
 
 			SolrResult<News> rs = null;
-			String result = searchClient.doQuery((url(ids)));
+			String result = searchClient.doQuery(url(ids));
 
 			if (result == null) {
 				return null;
@@ -265,8 +265,7 @@ public class NewsService {
 			int brandId, int styleId, int start, int rows, boolean isHavePic) {
 		SolrQuery solrQuery = new SolrQuery();
 		if (StringUtils.isNotEmpty(keyword)) {
-			String key = keyword;
-			solrQuery.key(new KeyWord("title:" + key + " OR keyword:" + key));
+			solrQuery.key(new KeyWord("title:" + keyword + " OR keyword:" + keyword));
 		} else {
 			solrQuery.key(new KeyWord("*"));
 		}
@@ -318,8 +317,7 @@ public class NewsService {
 		solrQuery.key(new KeyWord(
 				"fl",
 				"title,url,pic,simpleInfo,classId,id,addTime"));
-		String url = solrQuery.toQueryString();
-		return url;
+		return solrQuery.toQueryString();
 	}
 
 	public static void main(String[] args) {

@@ -65,8 +65,7 @@ public class SearchGroupBuyService {
 		try {
 			
 			String rs = searchClient.doQuery(getUrl(cityId, -1, bos, limit, sort, cids));
-			List<GroupBuy> list=new SolrResult<GroupBuy>(rs, GroupBuy.class).getResultList();
-			return list;
+			return new SolrResult<GroupBuy>(rs, GroupBuy.class).getResultList();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}
@@ -123,8 +122,7 @@ public class SearchGroupBuyService {
 	
 	public Map<String, Integer> group(int cityId, String groupField){
 		try {
-			String 
-			url  = "q=*&wt=json&indent=true&group=true&group.field="+groupField+"&group.limit=0&fq=did:"+cityId;
+			String url = "q=*&wt=json&indent=true&group=true&group.field="+groupField+"&group.limit=0&fq=did:"+cityId;
 			return new SolrResult<GroupBuy>(searchClient.doQuery(url), GroupBuy.class).getGroupMap();
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);

@@ -71,8 +71,7 @@ public class SpecialService {
 				"fl","title,url,pubDate"));
 		solrQuery.key(new KeyWord("sort", "id desc"));
 
-		String url = solrQuery.toQueryString();
-		return url;
+		return solrQuery.toQueryString();
 	}
 	
 	public static void main(String[] args) {
